@@ -363,9 +363,9 @@ public class Main extends JavaPlugin implements Listener {
 
                     event.getPlayer().sendMessage(prefix + "Ticket sign created! The sign coords has been updated!");
 
-                    getConfig().set("Booths." + event.getLine(1).toString() + ".Sign.X", event.getBlock().getX());
-                    getConfig().set("Booths." + event.getLine(1).toString() + ".Sign.Y", event.getBlock().getY());
-                    getConfig().set("Booths." + event.getLine(1).toString() + ".Sign.Z", event.getBlock().getZ());
+                    getConfig().set("Booths." + key + ".Sign.X", event.getBlock().getX());
+                    getConfig().set("Booths." + key + ".Sign.Y", event.getBlock().getY());
+                    getConfig().set("Booths." + key + ".Sign.Z", event.getBlock().getZ());
 
                     saveConfig();
 
@@ -425,7 +425,7 @@ public class Main extends JavaPlugin implements Listener {
 
                                 for (String key : getConfig().getConfigurationSection("Booths").getKeys(false)) {
                                     if (key.toLowerCase().equalsIgnoreCase(args[1].toLowerCase())) {
-                                        getConfig().set("Booths." + args[1], null);
+                                        getConfig().set("Booths." + key, null);
                                         saveConfig();
                                         p.sendMessage(prefix + "Ticket booth deleted!");
                                         completed = true;
@@ -464,7 +464,7 @@ public class Main extends JavaPlugin implements Listener {
 
                                 for (String key : getConfig().getConfigurationSection("Tickets").getKeys(false)) {
                                     if (key.toLowerCase().equalsIgnoreCase(args[1].toLowerCase())) {
-                                        getConfig().set("Tickets." + args[1], null);
+                                        getConfig().set("Tickets." + key, null);
                                         saveConfig();
                                         p.sendMessage(prefix + "Ticket deleted!");
                                         completed = true;
@@ -504,13 +504,13 @@ public class Main extends JavaPlugin implements Listener {
                                 for (String key : getConfig().getConfigurationSection("Booths").getKeys(false)) {
                                     if (key.toLowerCase().equalsIgnoreCase(args[1].toLowerCase())) {
 
-                                        List<String> accepts = getConfig().getStringList("Booths." + args[1] + ".Accepts");
+                                        List<String> accepts = getConfig().getStringList("Booths." + key + ".Accepts");
 
                                         if (!accepts.contains(args[2])) {
 
                                             accepts.add(args[2]);
 
-                                            getConfig().set("Booths." + args[1] + ".Accepts", accepts);
+                                            getConfig().set("Booths." + key + ".Accepts", accepts);
 
                                             saveConfig();
 
@@ -576,9 +576,9 @@ public class Main extends JavaPlugin implements Listener {
 
                                         if (target.getType().toString().toLowerCase().equalsIgnoreCase("fence")) {
 
-                                            getConfig().set("Booths." + args[1] + ".Fence.X", target.getX());
-                                            getConfig().set("Booths." + args[1] + ".Fence.Y", target.getY());
-                                            getConfig().set("Booths." + args[1] + ".Fence.Z", target.getZ());
+                                            getConfig().set("Booths." + key + ".Fence.X", target.getX());
+                                            getConfig().set("Booths." + key + ".Fence.Y", target.getY());
+                                            getConfig().set("Booths." + key + ".Fence.Z", target.getZ());
 
                                             saveConfig();
 
