@@ -52,7 +52,7 @@ public class Server {
         plugin.init(this, new File(folder, "plugins/" + description.get("name")));
         Map<String, Map<String, Object>> commandsOf = (Map<String, Map<String, Object>>) description.get("commands");
         for (String name : commandsOf.keySet()) {
-            Command command = new Command(name, plugin);
+            Command command = new Command(plugin);
             commands.put(name, command);
             for (Object alias : (List<Object>) commandsOf.get(name).getOrDefault("aliases", List.of())) {
                 commands.put(alias.toString(), command);

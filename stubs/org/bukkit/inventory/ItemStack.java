@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's ItemStack: a type, an amount and an ItemMeta; getItemMeta answers a copy
+// Stand-in for Bukkit's ItemStack: a type and an ItemMeta (the amount is not kept); getItemMeta answers a copy
 // that setItemMeta writes back.
 package org.bukkit.inventory;
 
@@ -7,12 +7,10 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 public class ItemStack {
     private final Material type;
-    private final int amount;
     private ItemMeta meta;
 
     public ItemStack(Material type, int amount) {
         this.type = type;
-        this.amount = amount;
     }
 
     public ItemStack(int id) {
