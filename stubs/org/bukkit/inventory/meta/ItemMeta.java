@@ -9,6 +9,7 @@ public class ItemMeta implements Cloneable {
     private List<String> lore;
 
     public String getDisplayName() { return displayName; }
+    public boolean hasDisplayName() { return displayName != null; }
     public void setDisplayName(String displayName) { this.displayName = displayName; }
     public boolean hasLore() { return lore != null && !lore.isEmpty(); }
     public List<String> getLore() { return lore == null ? null : new ArrayList<>(lore); }

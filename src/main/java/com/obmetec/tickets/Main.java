@@ -104,7 +104,7 @@ public class Main extends JavaPlugin implements Listener {
                         if(!opengates.contains(key)) {
 
                             if(p.getInventory().getItemInHand().getType().equals(Material.PAPER)) {
-                                if(p.getInventory().getItemInHand().hasItemMeta() && p.getInventory().getItemInHand().getItemMeta().hasLore()) {
+                                if(p.getInventory().getItemInHand().hasItemMeta() && p.getInventory().getItemInHand().getItemMeta().hasLore() && p.getInventory().getItemInHand().getItemMeta().hasDisplayName()) {
 
                                     if(acceptedticket(key, p.getInventory().getItemInHand().getItemMeta().getDisplayName().toLowerCase().toString()) == "true") {
                                         World world = event.getPlayer().getWorld();
@@ -290,10 +290,10 @@ public class Main extends JavaPlugin implements Listener {
 
                         if (!walkthrough.contains(key + "_" + event.getPlayer().getName())) {
 
-                            DecimalFormat df = new DecimalFormat("0.##");
-                            String[] x = df.format(curloc.getX()).split("\\.");
-                            String[] y = df.format(curloc.getY()).split("\\.");
-                            String[] z = df.format(curloc.getZ()).split("\\.");
+                            DecimalFormat df = new DecimalFormat("00");
+                            String[] x = (curloc.getBlockX() + "." + df.format((curloc.getX() - curloc.getBlockX()) * 100)).split("\\.");
+                            String[] y = (curloc.getBlockY() + "." + df.format((curloc.getY() - curloc.getBlockY()) * 100)).split("\\.");
+                            String[] z = (curloc.getBlockZ() + "." + df.format((curloc.getZ() - curloc.getBlockZ()) * 100)).split("\\.");
 
                             // Push players who did not open the gate two blocks back out of the open gateway
 
@@ -307,7 +307,7 @@ public class Main extends JavaPlugin implements Listener {
 
                                 }
 
-                                if (Integer.parseInt(x[1]) < 50) {
+                                if (Integer.parseInt(x[1]) <= 50) {
 
                                     event.getPlayer().teleport(new Location(event.getPlayer().getWorld(), Double.parseDouble(Integer.toString(Integer.parseInt(x[0]) + 2)), Double.parseDouble(y[0]), Double.parseDouble(Integer.toString(Integer.parseInt(z[0]) + 2))));
 
@@ -317,7 +317,7 @@ public class Main extends JavaPlugin implements Listener {
 
                             }
 
-                            if (Integer.parseInt(z[1]) < 50) {
+                            if (Integer.parseInt(z[1]) <= 50) {
 
                                 if (Integer.parseInt(x[1]) > 50) {
 
@@ -327,7 +327,7 @@ public class Main extends JavaPlugin implements Listener {
 
                                 }
 
-                                if (Integer.parseInt(x[1]) < 50) {
+                                if (Integer.parseInt(x[1]) <= 50) {
 
                                     event.getPlayer().teleport(new Location(event.getPlayer().getWorld(), Double.parseDouble(Integer.toString(Integer.parseInt(x[0]) + 2)), Double.parseDouble(y[0]), Double.parseDouble(Integer.toString(Integer.parseInt(z[0]) - 2))));
 
@@ -355,7 +355,7 @@ public class Main extends JavaPlugin implements Listener {
 
         String title = event.getLine(0);
 
-        if(title.equalsIgnoreCase("[Tickets]")) {
+        if(title.equalsIgnoreCase("[Tickets]") && (event.getPlayer().hasPermission("tickets.admin") || event.getPlayer().isOp())) {
             Boolean found = false;
             for(final String key : getConfig().getConfigurationSection("Booths").getKeys(false)) {
 
@@ -652,7 +652,7 @@ public class Main extends JavaPlugin implements Listener {
                                 if(ticketexistsandvalid(args[1].toString()).equalsIgnoreCase("yes")) {
 
                                     EconomyResponse r = null;
-                                    if(econ.getBalance(p.getName()) > getConfig().getInt("Tickets." + ticket + ".Price")) {
+                                    if(econ.getBalance(p.getName()) >= getConfig().getInt("Tickets." + ticket + ".Price")) {
                                         r = econ.withdrawPlayer(p.getName(), getConfig().getInt("Tickets." + ticket + ".Price"));
                                     }
 
@@ -662,7 +662,7 @@ public class Main extends JavaPlugin implements Listener {
                                         ItemMeta im = is.getItemMeta();
 
 
-                                        im.setDisplayName(getConfig().getString("Tickets." + ticket + ".Name").toString());
+                                        im.setDisplayName(getConfig().getString("Tickets." + ticket + ".Name", ticket).toString());
 
                                         ArrayList<String> lore = new ArrayList<>();
 
@@ -729,6 +729,7 @@ public class Main extends JavaPlugin implements Listener {
         Boolean uses = false;
 
         String retur = "no";
+        ticket = null;
 
         for(String key : getConfig().getConfigurationSection("Tickets").getKeys(false)) {
 
@@ -765,7 +766,7 @@ public class Main extends JavaPlugin implements Listener {
                 }
 
 
-            } else {
+            } else if(ticket == null) {
                 existsandvaliderrormessage = "The ticket does not exist";
             }
 

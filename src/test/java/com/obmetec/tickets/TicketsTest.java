@@ -131,6 +131,8 @@ class TicketsTest {
         admin.messages.clear();
         server.placeSign(admin, sign, "[Tickets]", "Nowhere", "", "");
         assertEquals(List.of("[Tickets] That booth doesn't exist!"), admin.messages);
+        server.placeSign(alice, server.world.getBlockAt(6, 65, 6), "[Tickets]", "Gate", "", "");
+        assertEquals(2, saved().getInt("Booths.Gate.Sign.X"));
     }
 
     @Test
@@ -194,7 +196,7 @@ class TicketsTest {
             server.move(player, new Location(server.world, 0.3, 64, 4.5));
         }
         assertEquals("0.3 64.0 4.5", alice.getLocation().toString());
-        assertEquals("2.0 64.0 1.0", bob.getLocation().toString());
+        assertEquals("2.0 64.0 5.0", bob.getLocation().toString());
     }
 
     @Test
