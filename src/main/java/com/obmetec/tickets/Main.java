@@ -57,7 +57,7 @@ public class Main extends JavaPlugin implements Listener {
         String retur = "false";
         try {
             for (Object entry : getConfig().getList("Booths." + key + ".Accepts")) {
-                if(ticketName.toString().equalsIgnoreCase(entry.toString())) {
+                if(ticketName.equalsIgnoreCase(entry.toString())) {
                     retur = "true";
 
                 }
@@ -106,7 +106,7 @@ public class Main extends JavaPlugin implements Listener {
                             if(p.getInventory().getItemInHand().getType().equals(Material.PAPER)) {
                                 if(p.getInventory().getItemInHand().hasItemMeta() && p.getInventory().getItemInHand().getItemMeta().hasLore() && p.getInventory().getItemInHand().getItemMeta().hasDisplayName()) {
 
-                                    if(acceptedticket(key, p.getInventory().getItemInHand().getItemMeta().getDisplayName().toLowerCase().toString()) == "true") {
+                                    if(acceptedticket(key, p.getInventory().getItemInHand().getItemMeta().getDisplayName().toLowerCase()) == "true") {
                                         World world = event.getPlayer().getWorld();
 
                                         int fence_x = getConfig().getInt("Booths." + key + ".Fence.X");
@@ -620,7 +620,7 @@ public class Main extends JavaPlugin implements Listener {
 
                             if (args.length == 2) {
 
-                                getConfig().set("Booths." + args[1].toString() + ".Name", args[1].toString());
+                                getConfig().set("Booths." + args[1] + ".Name", args[1]);
 
                                 this.saveConfig();
 
@@ -649,7 +649,7 @@ public class Main extends JavaPlugin implements Listener {
 
                             if (args.length == 2) {
 
-                                if(ticketexistsandvalid(args[1].toString()).equalsIgnoreCase("yes")) {
+                                if(ticketexistsandvalid(args[1]).equalsIgnoreCase("yes")) {
 
                                     EconomyResponse r = null;
                                     if(econ.getBalance(p.getName()) >= getConfig().getInt("Tickets." + ticket + ".Price")) {
@@ -662,7 +662,7 @@ public class Main extends JavaPlugin implements Listener {
                                         ItemMeta im = is.getItemMeta();
 
 
-                                        im.setDisplayName(getConfig().getString("Tickets." + ticket + ".Name", ticket).toString());
+                                        im.setDisplayName(getConfig().getString("Tickets." + ticket + ".Name", ticket));
 
                                         ArrayList<String> lore = new ArrayList<>();
 
