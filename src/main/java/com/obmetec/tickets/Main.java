@@ -301,7 +301,7 @@ public class Main extends JavaPlugin implements Listener {
 
                                 if (Integer.parseInt(x[1]) > 50) {
 
-                                    event.getPlayer().teleport(new Location(event.getPlayer().getWorld(), Double.parseDouble(Integer.toString(Integer.parseInt(x[0]) - 2)), Double.parseDouble(y[0]), Double.parseDouble(Integer.toString(Integer.parseInt(z[0]) + 2))));
+                                    event.getPlayer().teleport(new Location(event.getPlayer().getWorld(), Integer.parseInt(x[0]) - 2, Double.parseDouble(y[0]), Integer.parseInt(z[0]) + 2));
 
                                     event.getPlayer().sendMessage(prefix + ChatColor.RED + "Please wait for your turn! " + x[1]);
 
@@ -309,7 +309,7 @@ public class Main extends JavaPlugin implements Listener {
 
                                 if (Integer.parseInt(x[1]) <= 50) {
 
-                                    event.getPlayer().teleport(new Location(event.getPlayer().getWorld(), Double.parseDouble(Integer.toString(Integer.parseInt(x[0]) + 2)), Double.parseDouble(y[0]), Double.parseDouble(Integer.toString(Integer.parseInt(z[0]) + 2))));
+                                    event.getPlayer().teleport(new Location(event.getPlayer().getWorld(), Integer.parseInt(x[0]) + 2, Double.parseDouble(y[0]), Integer.parseInt(z[0]) + 2));
 
                                     event.getPlayer().sendMessage(prefix + ChatColor.RED + "Please wait for your turn! " + x[1]);
 
@@ -321,7 +321,7 @@ public class Main extends JavaPlugin implements Listener {
 
                                 if (Integer.parseInt(x[1]) > 50) {
 
-                                    event.getPlayer().teleport(new Location(event.getPlayer().getWorld(), Double.parseDouble(Integer.toString(Integer.parseInt(x[0]) - 2)), Double.parseDouble(y[0]), Double.parseDouble(Integer.toString(Integer.parseInt(z[0]) - 2))));
+                                    event.getPlayer().teleport(new Location(event.getPlayer().getWorld(), Integer.parseInt(x[0]) - 2, Double.parseDouble(y[0]), Integer.parseInt(z[0]) - 2));
 
                                     event.getPlayer().sendMessage(prefix + ChatColor.RED + "Please wait for your turn! " + x[1]);
 
@@ -329,7 +329,7 @@ public class Main extends JavaPlugin implements Listener {
 
                                 if (Integer.parseInt(x[1]) <= 50) {
 
-                                    event.getPlayer().teleport(new Location(event.getPlayer().getWorld(), Double.parseDouble(Integer.toString(Integer.parseInt(x[0]) + 2)), Double.parseDouble(y[0]), Double.parseDouble(Integer.toString(Integer.parseInt(z[0]) - 2))));
+                                    event.getPlayer().teleport(new Location(event.getPlayer().getWorld(), Integer.parseInt(x[0]) + 2, Double.parseDouble(y[0]), Integer.parseInt(z[0]) - 2));
 
                                     event.getPlayer().sendMessage(prefix + ChatColor.RED + "Please wait for your turn! " + x[1]);
 
